@@ -1,0 +1,266 @@
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.StringTokenizer;
+
+class LMButtonHandler implements ActionListener{
+	private final ListMover owner;
+	LMButtonHandler(ListMover owner){
+		this.owner=owner;
+	}
+	public void actionPerformed(ActionEvent ae){
+		String command=ae.getActionCommand();
+		StringTokenizer st;
+		BufferedReader br;
+		OutputStreamWriter fo;
+		File srcAtt, dstAtt;
+		int i;
+		// Copy installs "_temporary002.cfg" as "<folder>.cfg" and then copies every listed text
+		// file with its attachments from curFolder.
+		if (command.equals("Copy") ){
+			owner.folderNameText=owner.folderName.getText();
+			if (owner.folderNameText.equals("")){
+				System.out.println("Null folder!");
+				owner.status.setText("Specify folder name ");
+				return;
+			}
+			copy:
+			try{
+				File tmp=new File("_temporary002.cfg");   // temporary rtc
+				File cfg=new File(owner.folderNameText+".cfg");    // destination rtc
+				File dir=new File(owner.folderNameText);           // folder
+				File txt=new File(owner.folderNameText+"\\text");  // text
+				File att=new File(owner.folderNameText+"\\attachment"); // attachment
+				
+				String str="", tocat="";
+						
+				// The result of delete is overwritten, so a missing old cfg does not stop the
+				// copy; only the rename decides.
+				boolean ok=cfg.delete();    // trying to delete old configuration file
+				ok=tmp.renameTo(cfg);       // and now writing there our new one
+				if (ok==false) {
+					owner.status.setText("can't configure "+owner.folderNameText);
+					// Leaving the labelled block skips the rest of the copy, but the window is
+					// still closed below.
+					break copy;
+				}
+				
+				// creating new catalog folder if it does not exist
+				if (dir.isDirectory()==false)
+					ok=dir.mkdir();
+				if (ok==false) {
+					owner.status.setText("Can't create folder "+owner.folderNameText);
+					break copy;
+				}
+				
+				// creating new catalog text if it does not exist
+				if (txt.isDirectory()==false)
+					ok=txt.mkdir();
+				if (ok==false) {
+					owner.status.setText("Can't create text directory");
+					break copy;
+				}
+				
+				// creating new catalog attachment if it does not exist
+				if (att.isDirectory()==false)
+					ok=att.mkdir();
+				if (ok==false) {
+					owner.status.setText("Can't create attachment directory");
+					break copy;
+				}
+				
+				// reading information from configuration file
+				FileReader fr=new FileReader(cfg);    // source rtc file
+				br=new BufferedReader(fr);
+				
+				// reading rtc files line by line
+				while ((str=br.readLine())!=null){
+					// Only the last "$" token is kept, which is the file name field written by
+					// GenerateCfg and Searcher.
+					st=new StringTokenizer(str,"$");
+					while (st.hasMoreTokens()){
+						tocat=st.nextToken();
+					}
+					// Blank or token-free lines leave tocat holding the previous file name, so
+					// that file is copied again.
+					System.out.println(tocat);
+					
+					owner.status.setText("copying "+tocat);
+					
+					// copying text files
+					File srcTxt=new File(owner.curFolder+"\\text\\"+tocat);
+					File dstTxt=new File(owner.folderNameText+"\\text\\"+tocat);
+					
+					// copying attachments
+					String[] lst=att.list();
+					for (int idx=0; idx<lst.length; idx++){
+						// The attachment name is compared on its first 95 characters and the file
+						// name on its first 46, and substring throws on shorter names.
+						if (lst[idx].substring(0,95).equals(tocat.substring(0,46))){
+							srcAtt=new File(owner.curFolder+"\\attachment\\"+lst[idx]);
+							dstAtt=new File(owner.folderNameText+"\\attachment\\"+lst[idx]);
+							
+							// copying one attachment
+							FileReader in=new FileReader(srcAtt);
+							// Lines are re-terminated with "\n", so original line endings are
+							// replaced and binary data is not kept byte for byte.
+							BufferedReader isr=new BufferedReader(in);
+							fo=new FileWriter(dstAtt);
+							str="";
+							while ((str=isr.readLine())!=null) {
+								str+="\n";
+								for (i=0; i<str.length(); i++)
+									fo.write(str.charAt(i));
+							}
+							fo.flush();
+							fo.close();
+						}
+					}
+					
+					// copying text
+					
+					FileReader in=new FileReader(srcTxt);
+					BufferedReader isr=new BufferedReader(in);
+					fo=new FileWriter(dstTxt);
+					str="";
+					while ((str=isr.readLine())!=null) {
+						str+="\n";
+						for (i=0; i<str.length(); i++)
+							fo.write(str.charAt(i));
+					}
+					fo.flush();
+					fo.close();
+				}
+			}catch(IOException ex){System.out.println(ex);}
+			System.out.println("Files copied");
+			((Window)owner).hide();
+			((Window)owner).dispose();
+		}
+		
+// Move cmd ============================================
+		if (command.equals("Move") ){
+			System.out.println("Move cmd received from user");
+			owner.folderNameText=owner.folderName.getText();
+			if (owner.folderNameText.equals("")){
+				System.out.println("Null folder!");
+				owner.status.setText("Specify folder name ");
+				return;
+			}
+			move:
+			try{
+				File tmp=new File("_temporary002.cfg");   // temporary rtc
+				File cfg=new File(owner.folderNameText+".cfg");    // destination rtc
+				File dir=new File(owner.folderNameText);           // folder
+				File txt=new File(owner.folderNameText+"\\text");  // text
+				File att=new File(owner.folderNameText+"\\attachment"); // attachment
+				String lst[];
+				
+				String str="", tocat="";
+						
+				boolean ok=cfg.delete();    // trying to delete old configuration file
+				ok=tmp.renameTo(cfg);       // and now writing there our new one
+				if (ok==false) {
+					owner.status.setText("can't configure "+owner.folderNameText);
+					break move;
+				}
+				
+				// creating new catalog folder if it does not exist
+				if (dir.isDirectory()==false)
+					ok=dir.mkdir();
+				if (ok==false) {
+					owner.status.setText("Can't create folder "+owner.folderNameText);
+					break move;
+				}
+				
+				// creating new catalog text if it does not exist
+				if (txt.isDirectory()==false)
+					ok=txt.mkdir();
+				if (ok==false) {
+					owner.status.setText("Can't create text directory");
+					break move;
+				}
+				
+				// creating new catalog attachment if it does not exist
+				if (att.isDirectory()==false)
+					ok=att.mkdir();
+				if (ok==false) {
+					owner.status.setText("Can't create attachment directory");
+					break move;
+				}
+				
+				// reading information from configuration file
+				FileReader fr=new FileReader(cfg);    // source rtc file
+				br=new BufferedReader(fr);
+				
+				// reading rtc files line by line
+				while ((str=br.readLine())!=null){
+					st=new StringTokenizer(str,"$");
+					while (st.hasMoreTokens()){
+						tocat=st.nextToken();
+					}
+					owner.status.setText("copying "+tocat);
+					
+					// moving text and attachment files
+					File srcTxt=new File(owner.curFolder+"\\text\\"+tocat);
+					File dstTxt=new File(owner.folderNameText+"\\text\\"+tocat);
+					
+					// moving attachments
+					lst=att.list();
+					for (int idx=0; idx<lst.length; idx++){
+						if (lst[idx].substring(0,95).equals(tocat.substring(0,46))){
+							srcAtt=new File(owner.curFolder+"\\attachment\\"+lst[idx]);
+							dstAtt=new File(owner.folderNameText+"\\attachment\\"+lst[idx]);
+							
+							// copying one attachment
+							FileReader in=new FileReader(srcAtt);
+							BufferedReader isr=new BufferedReader(in);
+							fo=new FileWriter(dstAtt);
+							str="";
+							while ((str=isr.readLine())!=null) {
+								str+="\n";
+								for (i=0; i<str.length(); i++)
+									fo.write(str.charAt(i));
+							}
+							fo.flush();
+							fo.close();
+							// The delete result is ignored, so a failed delete leaves the source
+							// in place with no message.
+							ok=srcAtt.delete();
+						}
+					}
+					
+					// copying text
+					
+					FileReader in=new FileReader(srcTxt);
+					BufferedReader isr=new BufferedReader(in);
+					fo=new FileWriter(dstTxt);
+					str="";
+					while ((str=isr.readLine())!=null) {
+						str+="\n";
+						for (i=0; i<str.length(); i++)
+							fo.write(str.charAt(i));
+						System.out.println(str);
+					}
+					fo.flush();
+					fo.close();
+					ok=srcTxt.delete();
+				}
+			}catch(IOException ex){System.out.println(ex);}
+			System.out.println("Files copied");
+			((Window)owner).hide();
+			((Window)owner).dispose();
+		}
+		
+		if (command.equals("Cancel") ){
+			System.out.println("Cancel cmd received from user");
+			((Window)owner).hide();
+			((Window)owner).dispose();
+		}
+	}
+}

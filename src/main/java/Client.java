@@ -137,7 +137,7 @@ public class Client extends JFrame {
         try {
             File file;
             String files[];
-            file = new File(".\\");
+            file = new File("./");
             // list() returns null if the directory cannot be read. The loop then throws, and the
             // catch below reports it.
             files = file.list();
@@ -778,7 +778,7 @@ public class Client extends JFrame {
             String results = "";
             String text = "";
             String textToFind1 = textToFind.toUpperCase();
-            // Each listed message's file under "<curFolder>\text\" is searched case-insensitively,
+            // Each listed message's file under "<curFolder>/text/" is searched case-insensitively,
             // and the search stops at the first empty file name. Each message is added to the
             // results at most once because of the break.
             int i = 1;
@@ -794,7 +794,7 @@ public class Client extends JFrame {
                         break;
                     }
                     System.out.println(textToFind1 + " is bieng searched in " + fileName);
-                    FileReader fr = new FileReader(curFolder + "\\text\\" + fileName);
+                    FileReader fr = new FileReader(curFolder + "/text/" + fileName);
                     BufferedReader br = new BufferedReader(fr);
                     while ((text = br.readLine()) != null) {
                         if (text.toUpperCase().indexOf(textToFind1) > -1) {

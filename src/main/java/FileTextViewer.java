@@ -22,12 +22,11 @@ class FileTextViewer extends JFrame {
     frameContainer = getContentPane();
     frameContainer.setLayout(new BorderLayout());
     frameContainer.add(content);
-    folder = folder.toLowerCase();
     if (file.indexOf(".htm") > -1) {
       try {
         String text = "";
         String lineText;
-        file = folder + "\\text\\" + file;
+        file = folder + "/text/" + file;
         InputStreamReader fr = new FileReader(file);
         BufferedReader br = new BufferedReader(fr);
         while ((lineText = br.readLine()) != null) {

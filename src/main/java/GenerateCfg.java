@@ -6,14 +6,14 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 /**
- * Builds "<folder>.cfg" with one line per file in "<folder>\text", written as
+ * Builds "<folder>.cfg" with one line per file in "<folder>/text", written as
  * "$subject$from$date$filename".
  */
 class GenerateCfg{
 	public GenerateCfg(String folder){
 		
 		System.out.println("Generating "+folder+".cfg");
-		String path=folder+"\\text"+"\\";
+		String path=folder+"/text"+"/";
 		File textDir=null;
 		try{
 			textDir=new File(path);
@@ -49,9 +49,9 @@ class GenerateCfg{
 				while ((str=br.readLine())!=null){
 					k=str.indexOf("Date:");
 					if (k>-1){
-						// Skips the 5 characters of "Date:" and keeps at most 18 more, so "Date:
+						// Keeps at most 18 characters after "Date: " (trimmed), so "Date:
 						// Mon, 1 Jan 2001 10:00:00" becomes "Mon, 1 Jan 2001 10".
-						date=str.substring(k+5, Math.min(k+23, str.length())).trim();
+						date=str.substring(k+5, Math.min(k+24, str.length())).trim();
 						dateLab=1;
 					}
 					k=str.indexOf("From:");

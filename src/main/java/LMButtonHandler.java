@@ -35,8 +35,8 @@ class LMButtonHandler implements ActionListener{
 				File tmp=new File("_temporary002.cfg");   // temporary rtc
 				File cfg=new File(owner.folderNameText+".cfg");    // destination rtc
 				File dir=new File(owner.folderNameText);           // folder
-				File txt=new File(owner.folderNameText+"\\text");  // text
-				File att=new File(owner.folderNameText+"\\attachment"); // attachment
+				File txt=new File(owner.folderNameText+"/text");  // text
+				File att=new File(owner.folderNameText+"/attachment"); // attachment
 				
 				String str="", tocat="";
 						
@@ -94,17 +94,16 @@ class LMButtonHandler implements ActionListener{
 					owner.status.setText("copying "+tocat);
 					
 					// copying text files
-					File srcTxt=new File(owner.curFolder+"\\text\\"+tocat);
-					File dstTxt=new File(owner.folderNameText+"\\text\\"+tocat);
+					File srcTxt=new File(owner.curFolder+"/text/"+tocat);
+					File dstTxt=new File(owner.folderNameText+"/text/"+tocat);
 					
 					// copying attachments
-					String[] lst=att.list();
+					// An attachment "N_name" belongs to the message "N.htm".
+					String[] lst=new File(owner.curFolder+"/attachment").list();
 					for (int idx=0; idx<lst.length; idx++){
-						// The attachment name is compared on its first 95 characters and the file
-						// name on its first 46, and substring throws on shorter names.
-						if (lst[idx].substring(0,95).equals(tocat.substring(0,46))){
-							srcAtt=new File(owner.curFolder+"\\attachment\\"+lst[idx]);
-							dstAtt=new File(owner.folderNameText+"\\attachment\\"+lst[idx]);
+						if (lst[idx].split("_")[0].equals(tocat.split("\\.")[0])){
+							srcAtt=new File(owner.curFolder+"/attachment/"+lst[idx]);
+							dstAtt=new File(owner.folderNameText+"/attachment/"+lst[idx]);
 							
 							// copying one attachment
 							FileReader in=new FileReader(srcAtt);
@@ -157,8 +156,8 @@ class LMButtonHandler implements ActionListener{
 				File tmp=new File("_temporary002.cfg");   // temporary rtc
 				File cfg=new File(owner.folderNameText+".cfg");    // destination rtc
 				File dir=new File(owner.folderNameText);           // folder
-				File txt=new File(owner.folderNameText+"\\text");  // text
-				File att=new File(owner.folderNameText+"\\attachment"); // attachment
+				File txt=new File(owner.folderNameText+"/text");  // text
+				File att=new File(owner.folderNameText+"/attachment"); // attachment
 				String lst[];
 				
 				String str="", tocat="";
@@ -207,15 +206,15 @@ class LMButtonHandler implements ActionListener{
 					owner.status.setText("copying "+tocat);
 					
 					// moving text and attachment files
-					File srcTxt=new File(owner.curFolder+"\\text\\"+tocat);
-					File dstTxt=new File(owner.folderNameText+"\\text\\"+tocat);
+					File srcTxt=new File(owner.curFolder+"/text/"+tocat);
+					File dstTxt=new File(owner.folderNameText+"/text/"+tocat);
 					
 					// moving attachments
-					lst=att.list();
+					lst=new File(owner.curFolder+"/attachment").list();
 					for (int idx=0; idx<lst.length; idx++){
-						if (lst[idx].substring(0,95).equals(tocat.substring(0,46))){
-							srcAtt=new File(owner.curFolder+"\\attachment\\"+lst[idx]);
-							dstAtt=new File(owner.folderNameText+"\\attachment\\"+lst[idx]);
+						if (lst[idx].split("_")[0].equals(tocat.split("\\.")[0])){
+							srcAtt=new File(owner.curFolder+"/attachment/"+lst[idx]);
+							dstAtt=new File(owner.folderNameText+"/attachment/"+lst[idx]);
 							
 							// copying one attachment
 							FileReader in=new FileReader(srcAtt);

@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.util.Enumeration;
 
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -11,6 +12,7 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
 
 class Receiver{
 	/**
@@ -45,8 +47,8 @@ class Receiver{
 				System.out.println("Empty folder");
 				folder.close(false);
 				store.close();
-				// An empty mailbox ends the whole program, so the cfg is not regenerated.
-				System.exit(1);
+				// An empty mailbox ends only the receive, so the cfg is not regenerated.
+				return;
 			}
 			
 			// message counter must be ready at this step
@@ -55,7 +57,7 @@ class Receiver{
 			// The next message number is one more than the largest numeric prefix before "_" or
 			// "." among saved texts; files like "3.htm" and "3_a.txt" both give 3, and names
 			// without a number are skipped.
-			String names[]=(new File(".\\inbox\\text")).list();
+			String names[]=(new File("./inbox/text")).list();
 			int idx,k;
 			for (idx=0; idx<names.length; idx++)
 				try{
@@ -67,7 +69,7 @@ class Receiver{
 			msgNum++;
 			
 			for (idx=0; idx < msgs.length; idx++){
-				OutputStreamWriter fo=new FileWriter(".\\inbox\\text\\"+msgNum+".htm");
+				OutputStreamWriter fo=new FileWriter("./inbox/text/"+msgNum+".htm");
 				String str;
 				System.out.println("--------------------------");
 				System.out.println("MESSAGE #" + (idx+1) + ":");
@@ -109,7 +111,7 @@ class Receiver{
 								
 							//Attachment writing
 								
-								OutputStreamWriter fa=new FileWriter(".\\inbox\\attachment\\"+msgNum+"_"+baseName(str));
+								OutputStreamWriter fa=new FileWriter("./inbox/attachment/"+msgNum+"_"+baseName(str));
 								InputStream isz = part.getInputStream();
 								while ( (k=isz.read()) != -1){
 									// Each byte is written as a char through a FileWriter, so
@@ -125,8 +127,12 @@ class Receiver{
 					}
 				}
 				
-				//Text extraction
+				//Text extraction: the header lines, a blank line, then the body
 				
+				Enumeration lines=((MimeMessage)msgs[idx]).getAllHeaderLines();
+				while (lines.hasMoreElements())
+					fo.write(lines.nextElement()+"\n");
+				fo.write("\n");
 				while ( (k=is.read()) != -1){
 					fo.write((char)k);
 				}

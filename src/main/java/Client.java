@@ -16,7 +16,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -250,8 +249,9 @@ public class Client extends JFrame {
             }
             if (cmd.equals("View Selected")) {
                 // Column 3 holds the message file name. getSelectedRow() is -1 when nothing is
-                // selected, which makes this index throw.
-                FileTextViewer ftv = new FileTextViewer(tabMod.detailedList[mailList.getSelectedRow()][3], curFolder);
+                // selected, and then nothing is shown.
+                if (mailList.getSelectedRow() > -1)
+                    new FileTextViewer(tabMod.detailedList[mailList.getSelectedRow()][3], curFolder);
             }
             if (cmd.equals("Save List to Folder")) {
                 String text = "";
@@ -320,10 +320,9 @@ public class Client extends JFrame {
                 String text = "";
                 String folderPath = "";
                 boolean n = true;
-                // With no selection the row is -1 and the lookup below throws
-                // ArrayIndexOutOfBoundsException.
+                // With no selection the row is -1 and nothing is saved.
                 int i = mailList.getSelectedRow();
-                n = ((String) tabMod.getValueAt(i, 3)).equals("") ? false : true;
+                n = i < 0 || ((String) tabMod.getValueAt(i, 3)).equals("") ? false : true;
                 if (n) {
                     try {
                         text = "";
@@ -465,10 +464,8 @@ public class Client extends JFrame {
         public ListTableModel(Client client) {
             this.client = client;
             rd = client.new FileReading();
-            // The row count is fixed here from the starting folder, plus 50 spare rows and one
-            // header row. A folder loaded later with more lines than this overflows the array. For
-            // example, an inbox of 10 lines gives 60 rows, so a later file of 60 lines writes row
-            // 60 and throws.
+            // The row count is set here from the starting folder, plus 50 spare rows and one
+            // header row. generateMailList makes room for a longer folder loaded later.
             this.numberOfMails = rd.getNumberOfMails(client.curFolder) + 50;
             this.columnNames = new String[]{"Subject", "From", "Date", "File"};
             this.detailedList = new String[numberOfMails][4];
@@ -497,6 +494,14 @@ public class Client extends JFrame {
         }
 
         public void generateMailList(String folder) throws IOException {
+            // A folder with more lines than the rows gets a larger table, with 50 spare rows.
+            int rows = rd.getNumberOfMails(folder) + 50;
+            if (rows > numberOfMails) {
+                String titles[] = detailedList[0];
+                detailedList = new String[rows][4];
+                detailedList[0] = titles;
+                numberOfMails = rows;
+            }
             // Rows 1 and up are blanked first, so shorter folders do not show leftovers from the
             // previous one. An empty file name marks the end of the list for the loops that scan
             // rows.
@@ -514,15 +519,14 @@ public class Client extends JFrame {
                 while ((lineText = br.readLine()) != null) {
                     j = 0;
                     i++;
-                    // StringTokenizer skips empty tokens, so the leading '$' produces no empty
-                    // first field. A record with an empty field shifts the later fields one column
-                    // left. Modulo 4 wraps extra fields back onto earlier columns.
-                    StringTokenizer st = new StringTokenizer(lineText, "$");
-                    while (st.hasMoreTokens()) {
-                        String token = st.nextToken();
-                        detailedList[i][j++ % 4] = token;
+                    // The fields follow the leading '$', and an empty field keeps its column.
+                    // Modulo 4 wraps extra fields back onto earlier columns.
+                    String tokens[] = lineText.split("\\$", -1);
+                    for (int t = 1; t < tokens.length; t++) {
+                        detailedList[i][j++ % 4] = tokens[t];
                     }
                 }
+                fr.close();
             } else {
                 for (i = 1; i < numberOfMails; i++) {
                     for (j = 0; j < 4; j++) {
@@ -630,6 +634,8 @@ public class Client extends JFrame {
             pop3Sock = new Socket(host, port);
             inStream = new DataInputStream(pop3Sock.getInputStream());
             outStream = new DataOutputStream(pop3Sock.getOutputStream());
+            // The server greets first, so each reply then answers the command just sent.
+            inStream.readLine();
 
             String bufString = doCommand("USER " + userName);
             if (isErrorResponse(bufString)) {
@@ -643,12 +649,13 @@ public class Client extends JFrame {
         }
 
         public void close() throws IOException {
-            pop3Sock.close();
+            if (pop3Sock != null)
+                pop3Sock.close();
             pop3Sock = null;
         }
 
         protected String doCommand(String command) throws IOException {
-            outStream.writeBytes(command + "\n");
+            outStream.writeBytes(command + "\r\n");
             // DataInputStream.readLine reads bytes as Latin-1 and returns null at end of stream.
             // isErrorResponse would then throw NullPointerException.
             return inStream.readLine();
@@ -702,10 +709,7 @@ public class Client extends JFrame {
             setSize(WIDTH, HEIGHT);
             frameContainer = getContentPane();
             frameContainer.setLayout(new BorderLayout());
-            // The main window's shared textField is moved into this frame. A Swing component can
-            // have only one parent, so it is removed from the main window. The JTextArea created
-            // above is never added.
-            frameContainer.add(client.textField);
+            frameContainer.add(textfield);
             show();
             try {
                 String text = "";
@@ -717,7 +721,7 @@ public class Client extends JFrame {
                     text += "\n";
                     text += lineText;
                 }
-                client.textField.setText(text);
+                textfield.setText(text);
                 System.out.println(text);
                 fr.close();
             } catch (IOException e) {
@@ -741,18 +745,19 @@ public class Client extends JFrame {
             this.userName = userName;
             this.password = password;
             try {
-                // If connect fails, the socket is closed and the code still continues to the STAT
-                // below. With no connection, those calls throw, and the catch at the end reports
-                // it.
+                // If connect fails, the error is printed, the socket is closed and nothing more is
+                // asked of the server.
                 connect();
 
             } catch (IOException e) {
+                System.out.println(e);
                 try {
                     int msgCount = 0;
                     close();
                 } catch (IOException k) {
                     System.out.println(k);
                 }
+                return;
             }
             int msgCount = 0;
             try {
@@ -761,6 +766,8 @@ public class Client extends JFrame {
                 for (int i = 1; i <= msgCount; i++) {
                     System.out.println(getHeader(i));
                 }
+                quit();
+                close();
             } catch (IOException e) {
                 System.out.println(e);
             }
@@ -807,6 +814,7 @@ public class Client extends JFrame {
                         }
 
                     }
+                    fr.close();
                     i++;
                 }
                 File f = new File("_temporary001.cfg");

@@ -29,8 +29,7 @@ class GenerateCfg{
 			}
 			
 			
-			// The "?" defaults mean a file with no header keeps the values found in the previous
-			// file, since they are never reset per file.
+			// "?" stands for a header that a file lacks; the values are reset for each file.
 			String str, from="?", subject="?", date="?";
 			String fileNames[];
 			FileReader fr;
@@ -44,6 +43,7 @@ class GenerateCfg{
 				
 			OutputStreamWriter fo=new FileWriter(f);
 			for (fileNum=0; fileNum<fileNames.length; fileNum++){
+				from="?"; subject="?"; date="?";
 				fr=new FileReader(path+fileNames[fileNum]);
 				br=new BufferedReader(fr);
 				while ((str=br.readLine())!=null){
@@ -61,9 +61,7 @@ class GenerateCfg{
 					}
 					k=str.indexOf("Subject:");
 					if (k>-1){
-						// Skips 9 characters, one past "Subject:", so the first character after
-						// the colon is dropped.
-						subject=str.substring(k+9, str.length()).trim();
+						subject=str.substring(k+8, str.length()).trim();
 						subjLab=1;
 					}
 				}

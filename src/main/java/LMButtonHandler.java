@@ -3,9 +3,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.StringTokenizer;
 
@@ -105,28 +109,21 @@ class LMButtonHandler implements ActionListener{
 							srcAtt=new File(owner.curFolder+"/attachment/"+lst[idx]);
 							dstAtt=new File(owner.folderNameText+"/attachment/"+lst[idx]);
 							
-							// copying one attachment
-							FileReader in=new FileReader(srcAtt);
-							// Lines are re-terminated with "\n", so original line endings are
-							// replaced and binary data is not kept byte for byte.
-							BufferedReader isr=new BufferedReader(in);
-							fo=new FileWriter(dstAtt);
-							str="";
-							while ((str=isr.readLine())!=null) {
-								str+="\n";
-								for (i=0; i<str.length(); i++)
-									fo.write(str.charAt(i));
-							}
-							fo.flush();
-							fo.close();
+							// copying one attachment byte for byte
+							InputStream in=new FileInputStream(srcAtt);
+							OutputStream fa=new FileOutputStream(dstAtt);
+							in.transferTo(fa);
+							fa.close();
+							in.close();
 						}
 					}
 					
 					// copying text
 					
-					FileReader in=new FileReader(srcTxt);
+					// ISO-8859-1 reads and writes every byte as the same char, as Receiver saved it.
+					InputStreamReader in=new InputStreamReader(new FileInputStream(srcTxt), "ISO-8859-1");
 					BufferedReader isr=new BufferedReader(in);
-					fo=new FileWriter(dstTxt);
+					fo=new OutputStreamWriter(new FileOutputStream(dstTxt), "ISO-8859-1");
 					str="";
 					while ((str=isr.readLine())!=null) {
 						str+="\n";
@@ -135,7 +132,9 @@ class LMButtonHandler implements ActionListener{
 					}
 					fo.flush();
 					fo.close();
+					in.close();
 				}
+				br.close();
 			}catch(IOException ex){System.out.println(ex);}
 			System.out.println("Files copied");
 			((Window)owner).hide();
@@ -216,18 +215,12 @@ class LMButtonHandler implements ActionListener{
 							srcAtt=new File(owner.curFolder+"/attachment/"+lst[idx]);
 							dstAtt=new File(owner.folderNameText+"/attachment/"+lst[idx]);
 							
-							// copying one attachment
-							FileReader in=new FileReader(srcAtt);
-							BufferedReader isr=new BufferedReader(in);
-							fo=new FileWriter(dstAtt);
-							str="";
-							while ((str=isr.readLine())!=null) {
-								str+="\n";
-								for (i=0; i<str.length(); i++)
-									fo.write(str.charAt(i));
-							}
-							fo.flush();
-							fo.close();
+							// copying one attachment byte for byte
+							InputStream in=new FileInputStream(srcAtt);
+							OutputStream fa=new FileOutputStream(dstAtt);
+							in.transferTo(fa);
+							fa.close();
+							in.close();
 							// The delete result is ignored, so a failed delete leaves the source
 							// in place with no message.
 							ok=srcAtt.delete();
@@ -236,9 +229,10 @@ class LMButtonHandler implements ActionListener{
 					
 					// copying text
 					
-					FileReader in=new FileReader(srcTxt);
+					// ISO-8859-1 reads and writes every byte as the same char, as Receiver saved it.
+					InputStreamReader in=new InputStreamReader(new FileInputStream(srcTxt), "ISO-8859-1");
 					BufferedReader isr=new BufferedReader(in);
-					fo=new FileWriter(dstTxt);
+					fo=new OutputStreamWriter(new FileOutputStream(dstTxt), "ISO-8859-1");
 					str="";
 					while ((str=isr.readLine())!=null) {
 						str+="\n";
@@ -248,8 +242,10 @@ class LMButtonHandler implements ActionListener{
 					}
 					fo.flush();
 					fo.close();
+					in.close();
 					ok=srcTxt.delete();
 				}
+				br.close();
 			}catch(IOException ex){System.out.println(ex);}
 			System.out.println("Files copied");
 			((Window)owner).hide();

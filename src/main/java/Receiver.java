@@ -1,7 +1,9 @@
 import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Enumeration;
 
@@ -25,15 +27,15 @@ class Receiver{
 	}
 	
 	void receiveMsg(String mailHost, int mailPort, String mailUser, String mailPass, String dir){
+		Store store = null;
+		Folder folder=null;
 		try{
 			Session session = Session.getDefaultInstance(System.getProperties(), null);
 			session.setDebug(false);
-			Store store = null;
 			store = session.getStore("pop3");
 			store.connect(mailHost, mailPort, mailUser, mailPass);
 			String destination=dir;
 			
-			Folder folder=null;
 			folder = store.getDefaultFolder().getFolder(destination);
 			// READ_WRITE is tried first; if the store refuses it, the folder is opened read-only
 			// instead.
@@ -69,7 +71,9 @@ class Receiver{
 			msgNum++;
 			
 			for (idx=0; idx < msgs.length; idx++){
-				OutputStreamWriter fo=new FileWriter("./inbox/text/"+msgNum+".htm");
+				// ISO-8859-1 writes each char 0-255 as the same byte, so the message is saved
+				// byte for byte.
+				OutputStreamWriter fo=new OutputStreamWriter(new FileOutputStream("./inbox/text/"+msgNum+".htm"), "ISO-8859-1");
 				String str;
 				System.out.println("--------------------------");
 				System.out.println("MESSAGE #" + (idx+1) + ":");
@@ -111,15 +115,15 @@ class Receiver{
 								
 							//Attachment writing
 								
-								OutputStreamWriter fa=new FileWriter("./inbox/attachment/"+msgNum+"_"+baseName(str));
+								OutputStream fa=new BufferedOutputStream(new FileOutputStream("./inbox/attachment/"+msgNum+"_"+baseName(str)));
 								InputStream isz = part.getInputStream();
 								while ( (k=isz.read()) != -1){
-									// Each byte is written as a char through a FileWriter, so
-									// bytes above 127 pass through the default charset.
-									fa.write((char)k);
+									// The attachment's bytes are written as they are.
+									fa.write(k);
 								}
 								fa.flush();
 								fa.close();
+								isz.close();
 								k=0;
 								zn=false;
 							}
@@ -141,6 +145,11 @@ class Receiver{
 				fo.close();
 				msgNum++;
 			}
+		}catch(Exception e){ System.out.println(e);}
+		// The folder and the store are closed after the run, even after an error.
+		try{
+			if (folder!=null && folder.isOpen()) folder.close(false);
+			if (store!=null) store.close();
 		}catch(Exception e){ System.out.println(e);}
 		// The cfg for "inbox" is rebuilt after every run, even after an error.
 		GenerateCfg cfg=new GenerateCfg("inbox");

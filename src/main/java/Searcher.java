@@ -23,6 +23,7 @@ class Searcher{
 						ok=true; break;
 					}
 				}
+				br.close();
 				if (ok){
 					str+="$ $ $ $ "+names[idx]+"\n";
 				}

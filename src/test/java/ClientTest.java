@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +40,12 @@ import jakarta.mail.internet.MimeMessage;
  * starts the tests in (target/mail).
  */
 public class ClientTest {
+    static final byte[] BINARY = new byte[256];
+    static {
+        for (int i = 0; i < BINARY.length; i++) {
+            BINARY[i] = (byte) i;
+        }
+    }
     Client client;
     GreenMail greenMail;
 
@@ -51,10 +58,12 @@ public class ClientTest {
     }
 
     @After
-    public void closeAll() {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+    public void closeAll() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
         if (greenMail != null) {
             greenMail.stop();
         }
@@ -210,12 +219,19 @@ public class ClientTest {
     public void openFolderListsItsMessages() throws Exception {
         message("inbox", "1.htm", "Hello", "first");
         message("Work", "7.htm", "Plans", "third");
+        Files.writeString(Path.of("Work/text/8.htm"),
+                "From: bob@localhost\nSubject:\nDate: Mon, 1 Jan 2001 10:00:00\n");
+        new File("Big").mkdir();
+        Files.writeString(Path.of("Big.cfg"), "$Hi$bob$Mon$9.htm\n".repeat(60));
         start();
         new File("Work.cfg").delete();
         select("Work");
         assertEquals("Work", client.curFolder);
         assertTrue(new File("Work.cfg").exists());
-        assertEquals(Arrays.asList("Plans|bob@localhost|Mon, 1 Jan 2001 10|7.htm"), rows());
+        assertEquals(Arrays.asList("Plans|bob@localhost|Mon, 1 Jan 2001 10|7.htm",
+                "|bob@localhost|Mon, 1 Jan 2001 10|8.htm"), rows());
+        select("Big");
+        assertEquals(60, rows().size());
     }
 
     @Test
@@ -246,7 +262,10 @@ public class ClientTest {
     public void saveListCopiesAndMovesMessagesWithAttachments() throws Exception {
         message("inbox", "1.htm", "Hello", "first");
         message("inbox", "2.htm", "Lunch", "second");
-        Files.writeString(Path.of("inbox/attachment/1_note.txt"), "note\n");
+        Files.write(Path.of("inbox/text/2.htm"), new byte[]{(byte) 0xE9, '\n'},
+                StandardOpenOption.APPEND);
+        byte[] text = Files.readAllBytes(Path.of("inbox/text/2.htm"));
+        Files.write(Path.of("inbox/attachment/1_note.txt"), BINARY);
         start();
 
         CountDownLatch done = clickLater(client.saveListToFolder);
@@ -260,14 +279,16 @@ public class ClientTest {
 
         saveToFolder(client.saveListToFolder, "Work", "Copy");
         assertEquals(Arrays.asList("1.htm", "2.htm"), files("Work/text"));
-        assertEquals("note\n", read("Work/attachment/1_note.txt"));
+        assertArrayEquals(BINARY, Files.readAllBytes(Path.of("Work/attachment/1_note.txt")));
+        assertArrayEquals(text, Files.readAllBytes(Path.of("Work/text/2.htm")));
         assertEquals(2, read("Work.cfg").split("\n").length);
         assertTrue(folders().contains("Work"));
         assertEquals(Arrays.asList("1.htm", "2.htm"), files("inbox/text"));
 
         saveToFolder(client.saveListToFolder, "Moved", "Move");
         assertEquals(Arrays.asList("1.htm", "2.htm"), files("Moved/text"));
-        assertEquals(Arrays.asList("1_note.txt"), files("Moved/attachment"));
+        assertArrayEquals(BINARY, Files.readAllBytes(Path.of("Moved/attachment/1_note.txt")));
+        assertArrayEquals(text, Files.readAllBytes(Path.of("Moved/text/2.htm")));
         assertEquals(0, files("inbox/text").size() + files("inbox/attachment").size());
     }
 
@@ -290,9 +311,10 @@ public class ClientTest {
         new File("inbox/text").mkdirs();
         new File("inbox/attachment").mkdirs();
         ServerSetup smtp = greenMail.getSmtp().getServerSetup();
-        GreenMailUtil.sendTextEmail("alice@localhost", "bob@localhost", "Hello", "first body", smtp);
+        GreenMailUtil.sendMessageBody("alice@localhost", "bob@localhost", "Hello", "first caf\u00e9 body",
+                "text/plain; charset=UTF-8", smtp);
         GreenMailUtil.sendAttachmentEmail("alice@localhost", "carol@localhost", "Report", "see it",
-                "line one\n".getBytes(), "text/plain", "report.txt", "the report", smtp);
+                BINARY, "application/octet-stream", "report.txt", "the report", smtp);
         start();
         account();
 
@@ -300,8 +322,8 @@ public class ClientTest {
         assertEquals(Arrays.asList("1.htm", "2.htm"), files("inbox/text"));
         String first = read("inbox/text/1.htm");
         assertTrue(first.startsWith("Return-Path:") && first.contains("\nSubject: Hello\n"));
-        assertTrue(first.contains("\n\nfirst body"));
-        assertEquals("line one", read("inbox/attachment/2_report.txt").trim());
+        assertTrue(first.contains("\n\nfirst caf\u00e9 body"));
+        assertArrayEquals(BINARY, Files.readAllBytes(Path.of("inbox/attachment/2_report.txt")));
         List<String> rows = rows();
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).startsWith("Hello|bob@localhost|") && rows.get(0).endsWith("|1.htm"));

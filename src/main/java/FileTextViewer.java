@@ -23,17 +23,15 @@ class FileTextViewer extends JFrame {
     frameContainer.setLayout(new BorderLayout());
     frameContainer.add(content);
     if (file.indexOf(".htm") > -1) {
-      try {
+      file = folder + "/text/" + file;
+      try (InputStreamReader fr = new FileReader(file)) {
         String text = "";
         String lineText;
-        file = folder + "/text/" + file;
-        InputStreamReader fr = new FileReader(file);
         BufferedReader br = new BufferedReader(fr);
         while ((lineText = br.readLine()) != null) {
           text += lineText + "\n";
           System.out.println(lineText);
         }
-        fr.close();
         content.setText(text);
         this.show();
       } catch (IOException e) {

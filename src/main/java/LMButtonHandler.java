@@ -1,4 +1,3 @@
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
@@ -137,8 +136,8 @@ class LMButtonHandler implements ActionListener{
 				br.close();
 			}catch(IOException ex){System.out.println(ex);}
 			System.out.println("Files copied");
-			((Window)owner).hide();
-			((Window)owner).dispose();
+			owner.hide();
+			owner.dispose();
 		}
 		
 // Move cmd ============================================
@@ -248,14 +247,14 @@ class LMButtonHandler implements ActionListener{
 				br.close();
 			}catch(IOException ex){System.out.println(ex);}
 			System.out.println("Files copied");
-			((Window)owner).hide();
-			((Window)owner).dispose();
+			owner.hide();
+			owner.dispose();
 		}
 		
 		if (command.equals("Cancel") ){
 			System.out.println("Cancel cmd received from user");
-			((Window)owner).hide();
-			((Window)owner).dispose();
+			owner.hide();
+			owner.dispose();
 		}
 	}
 }

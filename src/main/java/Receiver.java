@@ -138,7 +138,7 @@ class Receiver{
 					fo.write(lines.nextElement()+"\n");
 				fo.write("\n");
 				while ( (k=is.read()) != -1){
-					fo.write((char)k);
+					fo.write(k);
 				}
 				
 				fo.flush();

@@ -1,4 +1,3 @@
-import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -11,7 +10,7 @@ class WindowEventHandler extends WindowAdapter{
 	 * Closing the window only hides and disposes this window; it does not end the program.
 	 */
 	public void windowClosing(WindowEvent we){
-		((Window)owner).hide();
-		((Window)owner).dispose();
+		owner.hide();
+		owner.dispose();
     }
 }

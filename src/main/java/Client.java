@@ -132,7 +132,7 @@ public class Client extends JFrame {
      * is reported and otherwise ignored.
      */
     void setupTree() {
-        GenerateCfg cfg = new GenerateCfg(curFolder);
+        new GenerateCfg(curFolder);
         try {
             File file;
             String files[];
@@ -143,7 +143,7 @@ public class Client extends JFrame {
             for (int i = 0; i < files.length; i++) {
                 if (new File(files[i]).isDirectory()) {
                     DefaultMutableTreeNode o = new DefaultMutableTreeNode(files[i]);
-                    cfg = new GenerateCfg(files[i]);
+                    new GenerateCfg(files[i]);
                     folders.add(o);
                 }
             }
@@ -299,7 +299,7 @@ public class Client extends JFrame {
                 // unchanged.
                 if (!folderPath.equals("")) {
                     DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(folderPath);
-                    GenerateCfg cfg = new GenerateCfg(folderPath);
+                    new GenerateCfg(folderPath);
                     folders.add(node2);
                     // A freshly created node has no children, so isLeaf() is true here and both
                     // branches do the same thing.
@@ -352,7 +352,7 @@ public class Client extends JFrame {
                     System.out.println(" null returned " + folderPath);
                     if (!folderPath.equals("")) {
                         DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(folderPath);
-                        GenerateCfg cfg = new GenerateCfg(folderPath);
+                        new GenerateCfg(folderPath);
                         folders.add(node2);
                         if (!node2.isLeaf()) {
                             textField.setText("false");
@@ -402,7 +402,7 @@ public class Client extends JFrame {
             textField.setText(toDisplay);
             curFolder = toDisplay;
             try {
-                GenerateCfg cfg = new GenerateCfg(curFolder);
+                new GenerateCfg(curFolder);
                 tabMod.generateMailList(curFolder);
                 mailList.updateUI();
             } catch (IOException f) {
@@ -752,7 +752,6 @@ public class Client extends JFrame {
             } catch (IOException e) {
                 System.out.println(e);
                 try {
-                    int msgCount = 0;
                     close();
                 } catch (IOException k) {
                     System.out.println(k);
@@ -793,9 +792,6 @@ public class Client extends JFrame {
             try {
                 while (n) {
                     String fileName = (String) tabMod.getValueAt(i, 3);
-                    // This reads one row ahead and throws ArrayIndexOutOfBounds when the list
-                    // fills every row.
-                    String nextFileName = (String) tabMod.getValueAt(i + 1, 3);
                     n = fileName.equals("") ? false : true;
                     if (!n) {
                         break;
@@ -818,8 +814,6 @@ public class Client extends JFrame {
                     i++;
                 }
                 File f = new File("_temporary001.cfg");
-                if (f.exists()) {
-                }
                 f.delete();
                 OutputStreamWriter osw = new FileWriter(f);
                 text = results;
@@ -848,14 +842,13 @@ public class Client extends JFrame {
 
         MyThread(Client client) {
             this.client = client;
-            String s;
             String folderPath = "";
             ListMover m = new ListMover(client.curFolder);
             folderPath = m.folderNameText;
             System.out.println(" null returned " + folderPath);
             if (!folderPath.equals("")) {
                 DefaultMutableTreeNode node = new DefaultMutableTreeNode(folderPath);
-                GenerateCfg cfg = new GenerateCfg(folderPath);
+                new GenerateCfg(folderPath);
                 client.folders.add(node);
                 if (!node.isLeaf()) {
                     client.textField.setText("false");

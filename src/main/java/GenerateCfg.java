@@ -13,7 +13,7 @@ class GenerateCfg{
 	public GenerateCfg(String folder){
 		
 		System.out.println("Generating "+folder+".cfg");
-		String path=folder+"/text"+"/";
+		String path=folder+"/text/";
 		File textDir=null;
 		try{
 			textDir=new File(path);
@@ -35,7 +35,6 @@ class GenerateCfg{
 			FileReader fr;
 			BufferedReader br;
 			int k, idx, fileNum;
-			int fromLab=0, subjLab=0, dateLab=0;
 			System.out.println("getting file list "+path);
 			fileNames=textDir.list();
 			for (idx=0; idx<fileNames.length; idx++)
@@ -52,17 +51,14 @@ class GenerateCfg{
 						// Keeps at most 18 characters after "Date: " (trimmed), so "Date:
 						// Mon, 1 Jan 2001 10:00:00" becomes "Mon, 1 Jan 2001 10".
 						date=str.substring(k+5, Math.min(k+24, str.length())).trim();
-						dateLab=1;
 					}
 					k=str.indexOf("From:");
 					if (k>-1){
 						from=str.substring(k+5, str.length()).trim();
-						fromLab=1;
 					}
 					k=str.indexOf("Subject:");
 					if (k>-1){
 						subject=str.substring(k+8, str.length()).trim();
-						subjLab=1;
 					}
 				}
 				

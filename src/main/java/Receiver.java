@@ -34,9 +34,7 @@ class Receiver{
 			session.setDebug(false);
 			store = session.getStore("pop3");
 			store.connect(mailHost, mailPort, mailUser, mailPass);
-			String destination=dir;
-			
-			folder = store.getDefaultFolder().getFolder(destination);
+			folder = store.getDefaultFolder().getFolder(dir);
 			// READ_WRITE is tried first; if the store refuses it, the folder is opened read-only
 			// instead.
 			try{    // open full access
@@ -152,6 +150,6 @@ class Receiver{
 			if (store!=null) store.close();
 		}catch(Exception e){ System.out.println(e);}
 		// The cfg for "inbox" is rebuilt after every run, even after an error.
-		GenerateCfg cfg=new GenerateCfg("inbox");
+		new GenerateCfg("inbox");
 	}
 }

@@ -468,7 +468,7 @@ public class Client extends JFrame {
             // header row. generateMailList makes room for a longer folder loaded later.
             this.numberOfMails = rd.getNumberOfMails(client.curFolder) + 50;
             this.columnNames = new String[]{"Subject", "From", "Date", "File"};
-            this.detailedList = new String[numberOfMails][4];
+            this.detailedList = new String[numberOfMails][columnNames.length];
             for (int i = 0; i < columnNames.length; i++) {
                 // Row 0 is the header row. Its titles ("Subject", "From", …) are in a different
                 // order from what the save code writes (from, subject, date, file).
@@ -486,7 +486,7 @@ public class Client extends JFrame {
         }
 
         public int getColumnCount() {
-            return 4;
+            return columnNames.length;
         }
 
         public Object getValueAt(int row, int col) {
@@ -498,7 +498,7 @@ public class Client extends JFrame {
             int rows = rd.getNumberOfMails(folder) + 50;
             if (rows > numberOfMails) {
                 String titles[] = detailedList[0];
-                detailedList = new String[rows][4];
+                detailedList = new String[rows][columnNames.length];
                 detailedList[0] = titles;
                 numberOfMails = rows;
             }
@@ -506,7 +506,7 @@ public class Client extends JFrame {
             // previous one. An empty file name marks the end of the list for the loops that scan
             // rows.
             for (int i = 1; i < numberOfMails; i++) {
-                for (int j = 0; j < 4; j++) {
+                for (int j = 0; j < columnNames.length; j++) {
                     detailedList[i][j] = "";
                 }
             }
@@ -523,13 +523,13 @@ public class Client extends JFrame {
                     // Modulo 4 wraps extra fields back onto earlier columns.
                     String tokens[] = lineText.split("\\$", -1);
                     for (int t = 1; t < tokens.length; t++) {
-                        detailedList[i][j++ % 4] = tokens[t];
+                        detailedList[i][j++ % columnNames.length] = tokens[t];
                     }
                 }
                 fr.close();
             } else {
                 for (i = 1; i < numberOfMails; i++) {
-                    for (j = 0; j < 4; j++) {
+                    for (j = 0; j < columnNames.length; j++) {
                         detailedList[i][j] = "";
                     }
                 }

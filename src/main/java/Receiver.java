@@ -104,11 +104,11 @@ class Receiver{
 								str="";
 								char z=head[j].charAt(k+5);
 								int idx1=k+5; int idx2;
-								if (z=='\''){idx2=head[j].indexOf("'",idx1+1); str=head[j].substring(k+6,idx2);}
-								else if (z=='"'){idx2=head[j].indexOf("\"",idx1+1); str=head[j].substring(k+6,idx2);}
+								if (z=='\''){idx2=head[j].indexOf("'",idx1+1); str=head[j].substring(idx1+1,idx2);}
+								else if (z=='"'){idx2=head[j].indexOf("\"",idx1+1); str=head[j].substring(idx1+1,idx2);}
 								else {
-									idx2=head[j].indexOf(" ",k+5); if (idx2<0) idx2=head[j].length();
-									str=head[j].substring(k+5,idx2);
+									idx2=head[j].indexOf(" ",idx1); if (idx2<0) idx2=head[j].length();
+									str=head[j].substring(idx1,idx2);
 								}
 								
 							//Attachment writing

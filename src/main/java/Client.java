@@ -456,7 +456,7 @@ public class Client extends JFrame {
 
     public static class ListTableModel extends AbstractTableModel {
         FileReading rd;
-        int numberOfMails;
+        int numberOfRows;
         String columnNames[];
         public String detailedList[][];
         private final Client client;
@@ -466,9 +466,9 @@ public class Client extends JFrame {
             rd = client.new FileReading();
             // The row count is set here from the starting folder, plus 50 spare rows and one
             // header row. generateMailList makes room for a longer folder loaded later.
-            this.numberOfMails = rd.getNumberOfMails(client.curFolder) + 50;
+            this.numberOfRows = rd.getNumberOfMails(client.curFolder) + 50;
             this.columnNames = new String[]{"Subject", "From", "Date", "File"};
-            this.detailedList = new String[numberOfMails][columnNames.length];
+            this.detailedList = new String[numberOfRows][columnNames.length];
             for (int i = 0; i < columnNames.length; i++) {
                 // Row 0 is the header row. Its titles ("Subject", "From", …) are in a different
                 // order from what the save code writes (from, subject, date, file).
@@ -482,7 +482,7 @@ public class Client extends JFrame {
         }
 
         public int getRowCount() {
-            return numberOfMails;
+            return numberOfRows;
         }
 
         public int getColumnCount() {
@@ -496,16 +496,16 @@ public class Client extends JFrame {
         public void generateMailList(String folder) throws IOException {
             // A folder with more lines than the rows gets a larger table, with 50 spare rows.
             int rows = rd.getNumberOfMails(folder) + 50;
-            if (rows > numberOfMails) {
+            if (rows > numberOfRows) {
                 String titles[] = detailedList[0];
                 detailedList = new String[rows][columnNames.length];
                 detailedList[0] = titles;
-                numberOfMails = rows;
+                numberOfRows = rows;
             }
             // Rows 1 and up are blanked first, so shorter folders do not show leftovers from the
             // previous one. An empty file name marks the end of the list for the loops that scan
             // rows.
-            for (int i = 1; i < numberOfMails; i++) {
+            for (int i = 1; i < numberOfRows; i++) {
                 for (int j = 0; j < columnNames.length; j++) {
                     detailedList[i][j] = "";
                 }
@@ -528,7 +528,7 @@ public class Client extends JFrame {
                 }
                 fr.close();
             } else {
-                for (i = 1; i < numberOfMails; i++) {
+                for (i = 1; i < numberOfRows; i++) {
                     for (j = 0; j < columnNames.length; j++) {
                         detailedList[i][j] = "";
                     }

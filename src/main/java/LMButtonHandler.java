@@ -41,7 +41,7 @@ class LMButtonHandler implements ActionListener{
 				File txt=new File(owner.folderNameText+"/text");  // text
 				File att=new File(owner.folderNameText+"/attachment"); // attachment
 				
-				String str="", tocat="";
+				String str="", fileName="";
 						
 				// The result of delete is overwritten, so a missing old cfg does not stop the
 				// copy; only the rename decides.
@@ -88,23 +88,23 @@ class LMButtonHandler implements ActionListener{
 					// GenerateCfg and Searcher.
 					st=new StringTokenizer(str,"$");
 					while (st.hasMoreTokens()){
-						tocat=st.nextToken();
+						fileName=st.nextToken();
 					}
-					// Blank or token-free lines leave tocat holding the previous file name, so
+					// Blank or token-free lines leave fileName holding the previous file name, so
 					// that file is copied again.
-					System.out.println(tocat);
+					System.out.println(fileName);
 					
-					owner.status.setText("copying "+tocat);
+					owner.status.setText("copying "+fileName);
 					
 					// copying text files
-					File srcTxt=new File(owner.curFolder+"/text/"+tocat);
-					File dstTxt=new File(owner.folderNameText+"/text/"+tocat);
+					File srcTxt=new File(owner.curFolder+"/text/"+fileName);
+					File dstTxt=new File(owner.folderNameText+"/text/"+fileName);
 					
 					// copying attachments
 					// An attachment "N_name" belongs to the message "N.htm".
 					String[] lst=new File(owner.curFolder+"/attachment").list();
 					for (int idx=0; idx<lst.length; idx++){
-						if (lst[idx].split("_")[0].equals(tocat.split("\\.")[0])){
+						if (lst[idx].split("_")[0].equals(fileName.split("\\.")[0])){
 							srcAtt=new File(owner.curFolder+"/attachment/"+lst[idx]);
 							dstAtt=new File(owner.folderNameText+"/attachment/"+lst[idx]);
 							
@@ -158,7 +158,7 @@ class LMButtonHandler implements ActionListener{
 				File att=new File(owner.folderNameText+"/attachment"); // attachment
 				String lst[];
 				
-				String str="", tocat="";
+				String str="", fileName="";
 						
 				boolean ok=cfg.delete();    // trying to delete old configuration file
 				ok=tmp.renameTo(cfg);       // and now writing there our new one
@@ -199,18 +199,18 @@ class LMButtonHandler implements ActionListener{
 				while ((str=br.readLine())!=null){
 					st=new StringTokenizer(str,"$");
 					while (st.hasMoreTokens()){
-						tocat=st.nextToken();
+						fileName=st.nextToken();
 					}
-					owner.status.setText("copying "+tocat);
+					owner.status.setText("copying "+fileName);
 					
 					// moving text and attachment files
-					File srcTxt=new File(owner.curFolder+"/text/"+tocat);
-					File dstTxt=new File(owner.folderNameText+"/text/"+tocat);
+					File srcTxt=new File(owner.curFolder+"/text/"+fileName);
+					File dstTxt=new File(owner.folderNameText+"/text/"+fileName);
 					
 					// moving attachments
 					lst=new File(owner.curFolder+"/attachment").list();
 					for (int idx=0; idx<lst.length; idx++){
-						if (lst[idx].split("_")[0].equals(tocat.split("\\.")[0])){
+						if (lst[idx].split("_")[0].equals(fileName.split("\\.")[0])){
 							srcAtt=new File(owner.curFolder+"/attachment/"+lst[idx]);
 							dstAtt=new File(owner.folderNameText+"/attachment/"+lst[idx]);
 							
